@@ -49,7 +49,7 @@ public final class GrantSpecBuilder {
             final String name
             ) {
         // Delegates with null actions and no certificate aliases.
-        return appendPermissionSpec( className, name, (String)null );
+        return appendPermissionSpec( className, name, null );
     }
 
     public GrantSpecBuilder appendPermissionSpec(
